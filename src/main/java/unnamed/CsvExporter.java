@@ -1,0 +1,112 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+
+/**
+ * @class CsvExporter
+ * Exports entries to CSV format
+ */
+public final class CsvExporter {
+    
+    /**
+     * Writes all Entries in CSV format to a file
+     * @param allEntries        All entries to be exported
+     * @param fileName          File name to write
+     * @throws IOException      If the file cannot be opened, created or written
+     */
+    public final void writeToFile(Vector allEntries, String fileName) throws IOException {
+		FileConnection fileConnection = null;
+		OutputStream outputStream = null;
+		
+		String location = "file:///";
+		
+		// Open file connection
+		try {
+			fileConnection = (FileConnection) Connector.open(location + fileName, Connector.WRITE);
+		} catch (Exception e) {
+			throw new IOException("writeToFile: Open Connector: " + e.toString());
+		}
+		
+		// Create the file; fails if it already exists
+		try {
+			fileConnection.create();
+		} catch (Exception e) {
+			throw new IOException("writeToFile: Check and create: " + e.toString());
+		}
+		
+		// Open File Output Stream
+		try {
+			outputStream = fileConnection.openOutputStream();
+		} catch (Exception e) {
+			throw new IOException("writeToFile: Open output stream: " + e.toString());
+		}
+		
+		// The whole CSV is built in memory before writing. println adds one more line break after
+		// the last row.
+		PrintStream out = new PrintStream(outputStream);
+		String csv = buildCsv(allEntries);
+		out.println(csv);
+		out.close();
+					
+		outputStream.close();
+		fileConnection.close();
+				
+	}
+	
+	/**
+	 * Returns all entries in CSV format as a String
+	 * @param allEntries	All entries to be included
+	 * @return String
+	 */
+	private String buildCsv(Vector allEntries) {
+		// Fields are separated by semicolons, each field is in double quotes, and rows end with
+		// CRLF.
+		String csv = "\"Tarih\";\"Benzin Dolumu\";\"Km\";\"Tam Benzin Dolumu\";\"Toplam Fiyat\";\"Litre Fiyati\";\"Yorum\"\r\n";
+		
+		Enumeration enumValue = allEntries.elements();		
+		while (enumValue.hasMoreElements()) {
+			FuelEntry entry = (FuelEntry) enumValue.nextElement();
+			csv = csv + "\"" + entry.getDate().toString() + "\";\"";
+			csv = csv + formatFixed(entry.getAmount(),2) + "\";\"";
+			csv = csv + entry.getOdometer() + "\";\"";
+			csv = csv + entry.getFullTank() + "\";\"";
+			csv = csv + formatFixed(entry.getTotalPrice(),2) + "\";\"";
+			csv = csv + formatFixed(entry.getLitrePrice(),3) + "\";\"";
+			csv = csv + entry.getComment() + "\"\r\n";
+		}
+		
+		return csv;	
+	}
+	
+	/**
+	 * Inserts a decimal point digits places from the right, e.g. formatFixed(12345, 2) gives
+	 * "123.45". A value of one or two characters always gets two decimals, e.g. 7 gives "0.07".
+	 */
+	private static String formatFixed(long value, int digits) {		
+		String decimal = "00";
+		String whole = "0";
+		
+		String sFixed = Long.toString(value);
+		int len = sFixed.length();
+		
+		if (len > 2) {
+			decimal = sFixed.substring(len - digits, len);
+			whole = sFixed.substring(0, len - digits);
+		}
+		
+		if (len == 2) decimal = sFixed;
+		if (len == 1) decimal = "0" + sFixed;
+		
+		return whole + "." + decimal;
+	}
+
+
+    
+}
