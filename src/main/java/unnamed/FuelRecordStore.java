@@ -9,12 +9,12 @@ public final class FuelRecordStore extends RecordStoreBase {
      * Creates a new instance of FuelRecordStore
      */
     public FuelRecordStore() {
-        comparator = new FillUpRecordComparator(this);
+        comparator = new FillUpRecordComparator();
     }
     
     public final synchronized RecordEnumeration getRecords() throws RecordStoreNotOpenException {
         // Filtered by RecordLengthFilter, unsorted, and not kept in step with later store changes.
-        return store.enumerateRecords(new RecordLengthFilter(this), null, false);
+        return store.enumerateRecords(new RecordLengthFilter(), null, false);
 	}
     
 }
