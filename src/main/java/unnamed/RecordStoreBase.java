@@ -42,12 +42,17 @@ public abstract class RecordStoreBase {
 				// representation of lastRecord
 				// and store it locally
 				try {
-					// Fills recordIds with every ID from 1 up to the stored last ID. On an empty
-					// store lastId keeps its current value.
+					// Fills recordIds with every ID from 1 up to the stored last ID that the store
+					// still holds, skipping records deleted in an earlier run. On an empty store
+					// lastId keeps its current value.
 					lastId = Integer.valueOf(new String(store.getRecord(1))).intValue();
 					
 					for (int i = 1; i <= lastId; i++) {
-						recordIds.addElement(new Integer(i));
+						try {
+							store.getRecordSize(i);
+							recordIds.addElement(new Integer(i));
+						} catch (InvalidRecordIDException deleted) {
+						}
 					}
 				} catch (InvalidRecordIDException ire) {
 					System.out.println("InvalidRecordID!");
