@@ -114,12 +114,11 @@ public class CarManagerMIDlet extends MIDlet implements CommandListener {
     }
 
     /**
-     * Close errors are ignored. Later store calls depend on a store being present again.
+     * Close errors are ignored. After a resume, Basla opens the store again.
      */
     public void pauseApp() { // A method that makes the pause request
         try {
             fillUpStore.close();
-            fillUpStore = null;
         } catch (Exception exc) {
         }
     }
@@ -339,10 +338,11 @@ public class CarManagerMIDlet extends MIDlet implements CommandListener {
     }
 
     /**
-     * Appends to fillUps without clearing it, so calling it twice duplicates entries. A parse
-     * failure stops loading the remaining records.
+     * Reloads fillUps from the store, replacing what it held. A parse failure stops loading the
+     * remaining records.
      */
     public void refreshView() {
+        fillUps.removeAllElements();
         try {
             if (fillUpStore.getRecordCount() == 0) {
                 return;
