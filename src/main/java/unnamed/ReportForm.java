@@ -132,9 +132,9 @@ public final class ReportForm
 	        	resultInt     += entry.getAmount();
 	        	resultLong    += entry.getTotalPrice();
 		        // Integer division of the amount comes first. For example, a price of 5000 with an
-		        // amount of 2000 gives 5000 / 20 = 250. The sum is divided by countFills after the
-		        // loop.
-		        if ( entry.getAmount() > 0 ) priceAverage += entry.getTotalPrice() / (entry.getAmount() / 100);
+		        // amount of 2000 gives 5000 / 20 = 250. Fill-ups under one litre are left out of the
+		        // price sum. The sum is divided by countFills after the loop.
+		        if ( entry.getAmount() / 100 > 0 ) priceAverage += entry.getTotalPrice() / (entry.getAmount() / 100);
 				
 	        	// Consumption average trip
 		        if ( (entry.getFullTank() == 1) && (distance != 0) )

@@ -64,7 +64,7 @@ public class CarManagerMIDlet extends MIDlet implements CommandListener {
      */
     int selectedIndex;
     /**
-     * Highest odometer value seen by refreshView. Add pre-fills new entries from it.
+     * Highest odometer value seen by refreshView and addFillUp. Add pre-fills new entries from it.
      */
     private long latestTime = 0;
 
@@ -174,8 +174,7 @@ public class CarManagerMIDlet extends MIDlet implements CommandListener {
         }
         if (c == addCommand) { // User selected Add
             entryForm = getEntryForm();
-            // Pre-fills 600 above the highest odometer loaded at startup. Entries added later do
-            // not raise latestTime.
+            // Pre-fills 600 above the highest odometer in the list.
             entryForm.resetForm(latestTime + 600);
             display.setCurrent(entryForm);
             return;
@@ -299,6 +298,9 @@ public class CarManagerMIDlet extends MIDlet implements CommandListener {
             System.out.println("Adding new entry");
             fillUpStore.addRecord(fillUpstr);
             fillUps.addElement(fillUp);
+            if (fillUp.getOdometer() > latestTime) {
+                latestTime = fillUp.getOdometer();
+            }
         } catch (Exception e) {
             System.err.println("Add new entry: " + e.toString());
         }

@@ -65,6 +65,7 @@ public class JobsTest {
         assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), shown.get(Calendar.DAY_OF_YEAR));
         d.type("Dolum Litresi", "3000").press("Kaydet");
         assertEquals("11600 11000 10500 10000", d.kms());
+        assertEquals("12200", ((TextField) d.press("Ekle").item("Km")).getString());
         assertEquals("11600 11000 10500 10000", Device.start().press("Basla").kms());
     }
 
@@ -155,6 +156,9 @@ public class JobsTest {
         assertEquals("2.52 TL/l", report(d, 10));
         assertEquals("105.00l", report(d, 12));
         assertEquals("264.00TL", report(d, 14));
+        // A fill-up under one litre is counted and the report still opens.
+        d.press("Geri").add("50", "100", "11500", true).press("Raporla");
+        assertEquals("5", report(d, 2));
     }
 
     @Test
