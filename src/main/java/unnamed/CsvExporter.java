@@ -38,6 +38,7 @@ public final class CsvExporter {
 		try {
 			fileConnection.create();
 		} catch (Exception e) {
+			fileConnection.close();
 			throw new IOException("writeToFile: Check and create: " + e.toString());
 		}
 		
@@ -45,6 +46,7 @@ public final class CsvExporter {
 		try {
 			outputStream = fileConnection.openOutputStream();
 		} catch (Exception e) {
+			fileConnection.close();
 			throw new IOException("writeToFile: Open output stream: " + e.toString());
 		}
 		
@@ -79,7 +81,12 @@ public final class CsvExporter {
 			csv = csv + entry.getFullTank() + "\";\"";
 			csv = csv + formatFixed(entry.getTotalPrice(),2) + "\";\"";
 			csv = csv + formatFixed(entry.getLitrePrice(),3) + "\";\"";
-			csv = csv + entry.getComment() + "\"\r\n";
+			// A double quote in the comment is doubled, so the field stays one field.
+			String comment = entry.getComment();
+			for (int i = comment.indexOf('"'); i >= 0; i = comment.indexOf('"', i + 2)) {
+				comment = comment.substring(0, i) + "\"" + comment.substring(i);
+			}
+			csv = csv + comment + "\"\r\n";
 		}
 		
 		return csv;	
@@ -87,13 +94,15 @@ public final class CsvExporter {
 	
 	/**
 	 * Inserts a decimal point digits places from the right, e.g. formatFixed(12345, 2) gives
-	 * "123.45". A value of one or two characters always gets two decimals, e.g. 7 gives "0.07".
+	 * "123.45". A shorter value is padded with zeros, e.g. formatFixed(7, 2) gives "0.07" and
+	 * formatFixed(571, 3) gives "0.571".
 	 */
 	private static String formatFixed(long value, int digits) {		
 		String decimal = "00";
 		String whole = "0";
 		
 		String sFixed = Long.toString(value);
+		while (sFixed.length() <= digits) sFixed = "0" + sFixed;
 		int len = sFixed.length();
 		
 		if (len > 2) {

@@ -16,7 +16,7 @@ final class FillUpRecordComparator implements RecordComparator
 
 			// Short records are not fill-ups
 			if (r1.length <= 5) return RecordComparator.PRECEDES;
-			if (r2.length <= 5) return RecordComparator.PRECEDES;
+			if (r2.length <= 5) return RecordComparator.FOLLOWS;
 
 			FuelEntry fill1 = FuelEntry.parse(rec1);
 			FuelEntry fill2 = FuelEntry.parse(rec2);
@@ -24,8 +24,8 @@ final class FillUpRecordComparator implements RecordComparator
 			mil2 = fill2.getOdometer();
 			
 			// Sorts by odometer, highest first. For example, 12000 against 11000 gives -1000, so
-			// r1 precedes. Short records always return PRECEDES, and any parse error returns
-			// EQUIVALENT.
+			// r1 precedes. A short first record returns PRECEDES, a short second one FOLLOWS,
+			// and any parse error returns EQUIVALENT.
 			long result = mil2 - mil1;
 			
 			// If the second record has the lower odometer, the first precedes

@@ -7,6 +7,7 @@ import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordComparator;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreNotFoundException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
 /**
@@ -91,9 +92,13 @@ public abstract class RecordStoreBase {
      * @throws RecordStoreException If a record store-related exception occurred
      */
     public final void recreate(String storeName) throws RecordStoreException {
-        // RMS refuses to delete a store that is still open, so close must run first. lastId is
-        // reset because open only reads it when records exist.
-        RecordStore.deleteRecordStore(storeName);
+        // RMS refuses to delete a store that is still open, so close must run first. Close has
+        // already deleted an empty store. lastId is reset because open only reads it when records
+        // exist.
+        try {
+            RecordStore.deleteRecordStore(storeName);
+        } catch (RecordStoreNotFoundException deleted) {
+        }
         lastId = 1;
         open(storeName);
     }

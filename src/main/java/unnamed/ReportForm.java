@@ -137,14 +137,15 @@ public final class ReportForm
 		        if ( entry.getAmount() / 100 > 0 ) priceAverage += entry.getTotalPrice() / (entry.getAmount() / 100);
 				
 	        	// Consumption average trip
-		        if ( (entry.getFullTank() == 1) && (distance != 0) )
+		        if ( (entry.getFullTank() == 1) && (distance != 0) && (distance != entry.getOdometer()) )
 		        {
 		        	// The previous trip is added before the new one is computed. That is why the
 		        	// last trip is added after the loop.
 		        	consumptionAverage += consumptionTrip;
 					// distance holds the odometer of the previous full-tank entry. For example,
 					// consumption 4000, distance 10500 and odometer 10000 give 4000 * 100 / 500 =
-					// 800. Equal odometers divide by zero.
+					// 800. A full tank at the previous one's odometer does not close a trip, so its
+					// amount joins the open one.
 					consumptionTrip   = (consumption * 100) / (distance - entry.getOdometer());
 					// Keeps the first nonzero trip value in enumeration order. Later trips never
 					// replace it.

@@ -75,6 +75,7 @@ public class FuelEntryTest {
         assertEquals(RecordComparator.PRECEDES, comparator.compare(at12000, at11000));
         assertEquals(RecordComparator.FOLLOWS, comparator.compare(at11000, at12000));
         assertEquals(RecordComparator.PRECEDES, comparator.compare("5".getBytes(), at12000));
+        assertEquals(RecordComparator.FOLLOWS, comparator.compare(at12000, "5".getBytes()));
         assertEquals(RecordComparator.EQUIVALENT, comparator.compare("20100315|x|1|1|1|".getBytes(), at12000));
     }
 }

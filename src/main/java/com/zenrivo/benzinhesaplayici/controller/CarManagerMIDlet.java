@@ -162,10 +162,11 @@ public class CarManagerMIDlet extends MIDlet implements CommandListener {
         if (c == clearAllCommand) {
             try {
                 fillUpStore.close();
-                // An empty store replaces all records. The in-memory list is cleared only if
-                // recreate succeeds.
+                // An empty store replaces all records. The in-memory list is cleared, and the
+                // selection goes back to the first row, only if recreate succeeds.
                 fillUpStore.recreate("BenzinHesaplayici");
                 fillUps.removeAllElements();
+                selectedIndex = 0;
             } catch (Exception e) {
                 System.err.println("Tyhjennys: " + e.toString());
             }
@@ -181,7 +182,10 @@ public class CarManagerMIDlet extends MIDlet implements CommandListener {
         }
         if (c == editCommand) { // User selected Edit
             entryForm = getEntryForm();
-            // Requires a non-empty list and selectedIndex in range.
+            // With an empty list the table stays. Otherwise selectedIndex is in range.
+            if (fillUps.isEmpty()) {
+                return;
+            }
             entryForm.populate((FuelEntry) fillUps.elementAt(selectedIndex));
             display.setCurrent(entryForm);
             return;
@@ -265,7 +269,7 @@ public class CarManagerMIDlet extends MIDlet implements CommandListener {
 
     /**
      * Replaces the stored record whose text equals oldStr. The in-memory entry at selectedIndex is
-     * replaced even if the store update failed, so selectedIndex must still point at the edited
+     * replaced only if the store update succeeded, so selectedIndex must still point at the edited
      * entry.
      */
     public void updateFillUp(FuelEntry fillUp, String FuelEntrystr, String oldStr) {
@@ -277,6 +281,8 @@ public class CarManagerMIDlet extends MIDlet implements CommandListener {
             // getBytes uses the platform default encoding. refreshView decodes with new
             // String(bytes), which uses the same encoding.
             fillUpStore.updateRecord(oldStr, FuelEntrystr.getBytes());
+            //Update in memory:
+            fillUps.setElementAt(fillUp, this.selectedIndex);
         } catch (RecordStoreNotOpenException ex) {
             ex.printStackTrace();
         } catch (RecordStoreFullException ex) {
@@ -284,8 +290,6 @@ public class CarManagerMIDlet extends MIDlet implements CommandListener {
         } catch (RecordStoreException ex) {
             ex.printStackTrace();
         }
-        //Update in memory:
-        fillUps.setElementAt(fillUp, this.selectedIndex);
         fillUps = sortFillUps(fillUps);
     }
 

@@ -207,8 +207,9 @@ final class FillUpListCanvas
                 break;
             case DOWN:
                 midlet.selectedIndex++;
+                // Clamped to the last entry, or to the first row of an empty list.
                 if (midlet.selectedIndex > midlet.fillUps.size() - 1) {
-                    midlet.selectedIndex = midlet.fillUps.size() - 1;
+                    midlet.selectedIndex = Math.max(midlet.fillUps.size() - 1, 0);
                 }
                 // Correct scroll
                 if (midlet.selectedIndex >= visibleCount + scrollOffset) {
@@ -216,7 +217,10 @@ final class FillUpListCanvas
                 }
                 break;
             case FIRE:
-                // Open the selected fill-up for editing
+                // Open the selected fill-up for editing. An empty list has none.
+                if (midlet.fillUps.isEmpty()) {
+                    break;
+                }
                 FuelEntry fillUp = (FuelEntry) midlet.fillUps.elementAt(midlet.selectedIndex);
                 midlet.showEntryForm(fillUp);
                 break;

@@ -92,6 +92,14 @@ public class JobsTest {
         d = Device.start().press("Basla");
         assertEquals("12000 11000 10000", d.kms());
         assertEquals("yeni", ((FuelEntry) d.midlet.fillUps.elementAt(1)).getComment());
+        // On an emptied table Duzenle, DOWN and FIRE keep the table, and a new fill-up is the row.
+        d.key(Canvas.DOWN).key(Canvas.DOWN).press("Tumunu Sil").press("Duzenle");
+        d.add("4000", "10000", "10000", true).press("Duzenle");
+        assertEquals("10000", ((TextField) d.item("Km")).getString());
+        d.press("Kaydet").press("Tumunu Sil").key(Canvas.DOWN).key(Canvas.FIRE);
+        assertTrue(d.current() instanceof FillUpListCanvas);
+        d.add("4000", "10000", "10000", true).press("Duzenle");
+        assertEquals("10000", ((TextField) d.item("Km")).getString());
     }
 
     @Test
@@ -112,6 +120,10 @@ public class JobsTest {
     public void clearAllEmptiesListAndStore() throws Exception {
         assertEquals("", started().press("Tumunu Sil").kms());
         assertEquals("", Device.start().press("Basla").kms());
+        // Clearing an empty table leaves the store open for the next fill-up.
+        Device d = Device.fresh().press("Basla").press("Tumunu Sil").add("4000", "10000", "10000", true);
+        assertEquals("10000", d.kms());
+        assertEquals("10000", Device.start().press("Basla").kms());
     }
 
     @Test
@@ -156,9 +168,10 @@ public class JobsTest {
         assertEquals("2.52 TL/l", report(d, 10));
         assertEquals("105.00l", report(d, 12));
         assertEquals("264.00TL", report(d, 14));
-        // A fill-up under one litre is counted and the report still opens.
-        d.press("Geri").add("50", "100", "11500", true).press("Raporla");
-        assertEquals("5", report(d, 2));
+        // A fill-up under one litre is counted, and two full ones at one km make one trip.
+        d.press("Geri").add("50", "100", "11500", true).add("1000", "2500", "11500", true).press("Raporla");
+        assertEquals("6", report(d, 2));
+        assertEquals("2.10 l/100km", report(d, 8));
     }
 
     @Test
