@@ -181,11 +181,11 @@ public class CarManagerMIDlet extends MIDlet implements CommandListener {
             return;
         }
         if (c == editCommand) { // User selected Edit
-            entryForm = getEntryForm();
             // With an empty list the table stays. Otherwise selectedIndex is in range.
             if (fillUps.isEmpty()) {
                 return;
             }
+            entryForm = getEntryForm();
             entryForm.populate((FuelEntry) fillUps.elementAt(selectedIndex));
             display.setCurrent(entryForm);
             return;
