@@ -17,12 +17,12 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 import unnamed.AboutForm;
 import unnamed.CsvExporter;
 import unnamed.DateRangeForm;
+import unnamed.ExportForm;
 import unnamed.FillUpForm;
 import unnamed.FuelEntry;
 import unnamed.FuelRecordStore;
 import unnamed.FuelSettings;
 import unnamed.HomeForm;
-import unnamed.ImportForm;
 import unnamed.InputTypeForm;
 import unnamed.LoadingForm;
 import unnamed.ReportForm;
@@ -48,7 +48,7 @@ public class CarManagerMIDlet extends MIDlet implements CommandListener {
     private HomeForm homeForm = null;
     private ReportForm reportForm = null;
     private AboutForm aboutForm = null;
-    private ImportForm exportForm;
+    private ExportForm exportForm;
     private DateRangeForm timeSpanForm = null;
     private Thread dbThread;
     private InputTypeForm settingsForm;
@@ -240,7 +240,7 @@ public class CarManagerMIDlet extends MIDlet implements CommandListener {
 
     public void showExportForm() {
         if (exportForm == null) { // Initial startup
-            exportForm = new ImportForm(this);
+            exportForm = new ExportForm(this);
         }
         display.setCurrent(exportForm);
     }

@@ -23,10 +23,10 @@ import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 
 import unnamed.AboutForm;
+import unnamed.ExportForm;
 import unnamed.FillUpForm;
 import unnamed.FuelEntry;
 import unnamed.HomeForm;
-import unnamed.ImportForm;
 import unnamed.ReportForm;
 
 /**
@@ -212,7 +212,7 @@ public class JobsTest {
                 rows[0]);
         assertTrue(rows[1], rows[1].endsWith("\";\"35.00\";\"11000\";\"1\";\"90.00\";\"2.571\";\"\""));
         d.press("Aktar").press("Aktar");
-        assertTrue(d.current() instanceof ImportForm);
+        assertTrue(d.current() instanceof ExportForm);
         assertEquals("Data aktarilamadi. Farkli bir yer secin.", ((StringItem) d.item("Durum:")).getText());
     }
 

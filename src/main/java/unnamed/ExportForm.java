@@ -12,7 +12,7 @@ import javax.microedition.lcdui.TextField;
 /**
  * Form for exporting the fill-ups to a file.
  */
-public final class ImportForm
+public final class ExportForm
 		extends
 		Form
 		implements
@@ -23,7 +23,7 @@ public final class ImportForm
 	// ********************************************************************
 
 	private CarManagerMIDlet midlet;
-	private Command importCommand = new Command("Aktar", Command.SCREEN, 1);
+	private Command exportCommand = new Command("Aktar", Command.SCREEN, 1);
 	private Command cancelCommand = new Command("Iptal", Command.SCREEN, 2);
 
 	private TextField pathField;
@@ -37,7 +37,7 @@ public final class ImportForm
 	 * The constructor of the class. Calls
 	 * super using the MIDP Form constructor with the form title.
 	 */
-	public ImportForm(CarManagerMIDlet aMIDlet)
+	public ExportForm(CarManagerMIDlet aMIDlet)
 	{
 		// Call MIDP constructor
 		super("Aktar");
@@ -54,7 +54,7 @@ public final class ImportForm
 		this.append(this.statusItem);
 		
 		// Add commands
-		this.addCommand(this.importCommand);
+		this.addCommand(this.exportCommand);
 		this.addCommand(this.cancelCommand);
 
 		// Handle the form commands with this object
@@ -68,14 +68,13 @@ public final class ImportForm
 	public void commandAction(Command c, Displayable d)
 	{
 		// Check what command was pressed
-		if ( c == this.importCommand) 
+		if ( c == this.exportCommand) 
 		{
 			// Export command pressed
 			// Write the fill-ups to the given path
 			boolean exported;
 			String path = this.pathField.getString();
 			
-			// Despite the class name, this command exports the fill-ups to the given path.
 			exported = this.midlet.exportFillUps(path);
 			if ( exported == false ) 
 			{
