@@ -129,7 +129,7 @@ public class FuelEntry {
 	 * @param d 
 	 * @return boolean
 	 */
-	public final boolean isAfter(Date d) {
+	public final boolean isOnOrBefore(Date d) {
 		
 		CalendarDate cDate = new CalendarDate(this.getDate());
 		CalendarDate date = new CalendarDate(d);
@@ -157,13 +157,13 @@ public class FuelEntry {
 	 * @param d 
 	 * @return boolean
 	 */
-	public final boolean isBefore(Date d) {
+	public final boolean isOnOrAfter(Date d) {
 		
 		CalendarDate cDate = new CalendarDate(this.getDate());
 		CalendarDate date = new CalendarDate(d);
 		boolean ret = true;
 		
-		// Same field order as isAfter, with the comparisons reversed.
+		// Same field order as isOnOrBefore, with the comparisons reversed.
 		if (cDate.getYear() < date.getYear()) {
 			ret = false;
 		} else if (cDate.getYear() <= date.getYear()) {

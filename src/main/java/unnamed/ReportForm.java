@@ -124,8 +124,8 @@ public final class ReportForm
 			// Read array data to variables 
 	        FuelEntry entry =  (FuelEntry) een.nextElement();
 	        
-	        // An entry counts only when both isBefore(start) and isAfter(end) return true.
-	        if (entry.isBefore(start) && entry.isAfter(end) )
+	        // An entry counts when its day lies from start to end, both days included.
+	        if (entry.isOnOrAfter(start) && entry.isOnOrBefore(end) )
 	        {
 	        	// This data is in range  
 	        	countFills++;

@@ -50,20 +50,20 @@ public class FuelEntryTest {
     }
 
     @Test
-    public void isBeforeAndIsAfterIncludeTheDayAndCompareYearMonthDay() {
+    public void isOnOrAfterAndIsOnOrBeforeIncludeTheDayAndCompareYearMonthDay() {
         FuelEntry entry = FuelEntry.parse("20100315|2500|1|15000|12345|");
-        assertTrue(entry.isBefore(day(2010, 3, 15)));
-        assertTrue(entry.isAfter(day(2010, 3, 15)));
-        assertFalse(entry.isBefore(day(2010, 3, 16)));
-        assertTrue(entry.isAfter(day(2010, 3, 16)));
-        assertTrue(entry.isBefore(day(2010, 3, 14)));
-        assertFalse(entry.isAfter(day(2010, 3, 14)));
+        assertTrue(entry.isOnOrAfter(day(2010, 3, 15)));
+        assertTrue(entry.isOnOrBefore(day(2010, 3, 15)));
+        assertFalse(entry.isOnOrAfter(day(2010, 3, 16)));
+        assertTrue(entry.isOnOrBefore(day(2010, 3, 16)));
+        assertTrue(entry.isOnOrAfter(day(2010, 3, 14)));
+        assertFalse(entry.isOnOrBefore(day(2010, 3, 14)));
         // A later month or year decides, whatever the day.
-        assertFalse(entry.isBefore(day(2010, 4, 1)));
-        assertFalse(entry.isAfter(day(2010, 2, 28)));
-        assertTrue(entry.isBefore(day(2009, 12, 31)));
-        assertFalse(entry.isAfter(day(2009, 12, 31)));
-        assertTrue(entry.isAfter(day(2011, 1, 1)));
+        assertFalse(entry.isOnOrAfter(day(2010, 4, 1)));
+        assertFalse(entry.isOnOrBefore(day(2010, 2, 28)));
+        assertTrue(entry.isOnOrAfter(day(2009, 12, 31)));
+        assertFalse(entry.isOnOrBefore(day(2009, 12, 31)));
+        assertTrue(entry.isOnOrBefore(day(2011, 1, 1)));
     }
 
     @Test
