@@ -113,7 +113,7 @@ public final class ReportForm
 
         // Read range to calculate
     	Date start = this.midlet.getReportStartDate();
-        Date end   = this.midlet.getReportEndtDate();
+        Date end   = this.midlet.getReportEndDate();
         CalendarDate startCal = null;
         CalendarDate endCal   = null;
 

@@ -66,7 +66,7 @@ public class CarManagerMIDlet extends MIDlet implements CommandListener {
     /**
      * Highest odometer value seen by refreshView and addFillUp. Add pre-fills new entries from it.
      */
-    private long latestTime = 0;
+    private long latestOdometer = 0;
 
     public CarManagerMIDlet() { // Constructor
         fillUpCanvas = new FillUpListCanvas(this);
@@ -176,7 +176,7 @@ public class CarManagerMIDlet extends MIDlet implements CommandListener {
         if (c == addCommand) { // User selected Add
             entryForm = getEntryForm();
             // Pre-fills 600 above the highest odometer in the list.
-            entryForm.resetForm(latestTime + 600);
+            entryForm.resetForm(latestOdometer + 600);
             display.setCurrent(entryForm);
             return;
         }
@@ -252,7 +252,7 @@ public class CarManagerMIDlet extends MIDlet implements CommandListener {
     }
 
     public Date getReportStartDate() {
-        // One DateRangeForm is shared with showTimeSpan and getReportEndtDate, so chosen dates
+        // One DateRangeForm is shared with showTimeSpan and getReportEndDate, so chosen dates
         // persist between reports.
         if (timeSpanForm == null) { // Initial startup
             timeSpanForm = new DateRangeForm(this);
@@ -260,7 +260,7 @@ public class CarManagerMIDlet extends MIDlet implements CommandListener {
         return timeSpanForm.getStartDate();
     }
 
-    public Date getReportEndtDate() {
+    public Date getReportEndDate() {
         if (timeSpanForm == null) { // Initial startup
             timeSpanForm = new DateRangeForm(this);
         }
@@ -272,15 +272,15 @@ public class CarManagerMIDlet extends MIDlet implements CommandListener {
      * replaced only if the store update succeeded, so selectedIndex must still point at the edited
      * entry.
      */
-    public void updateFillUp(FuelEntry fillUp, String FuelEntrystr, String oldStr) {
+    public void updateFillUp(FuelEntry fillUp, String fillUpStr, String oldStr) {
         //update old string
         System.out.println("Update old record");
-        System.out.println("New record: " + FuelEntrystr);
+        System.out.println("New record: " + fillUpStr);
         System.out.println("Old record: " + oldStr);
         try {
             // getBytes uses the platform default encoding. refreshView decodes with new
             // String(bytes), which uses the same encoding.
-            fillUpStore.updateRecord(oldStr, FuelEntrystr.getBytes());
+            fillUpStore.updateRecord(oldStr, fillUpStr.getBytes());
             //Update in memory:
             fillUps.setElementAt(fillUp, this.selectedIndex);
         } catch (RecordStoreNotOpenException ex) {
@@ -297,13 +297,13 @@ public class CarManagerMIDlet extends MIDlet implements CommandListener {
      * The entry joins the in-memory list only if the store accepted it. The list is re-sorted
      * either way.
      */
-    public void addFillUp(FuelEntry fillUp, String fillUpstr) {
+    public void addFillUp(FuelEntry fillUp, String fillUpStr) {
         try {
             System.out.println("Adding new entry");
-            fillUpStore.addRecord(fillUpstr);
+            fillUpStore.addRecord(fillUpStr);
             fillUps.addElement(fillUp);
-            if (fillUp.getOdometer() > latestTime) {
-                latestTime = fillUp.getOdometer();
+            if (fillUp.getOdometer() > latestOdometer) {
+                latestOdometer = fillUp.getOdometer();
             }
         } catch (Exception e) {
             System.err.println("Add new entry: " + e.toString());
@@ -360,9 +360,9 @@ public class CarManagerMIDlet extends MIDlet implements CommandListener {
                 System.out.println("Tankkaus: " + source);
                 FuelEntry fillUp = FuelEntry.parse(source);
                 fillUps.addElement(fillUp);
-                //update latesttime
-                if (fillUp.getOdometer() > latestTime) {
-                    latestTime = fillUp.getOdometer();
+                //update latestOdometer
+                if (fillUp.getOdometer() > latestOdometer) {
+                    latestOdometer = fillUp.getOdometer();
                 }
             }
             fillUps = sortFillUps(fillUps);
