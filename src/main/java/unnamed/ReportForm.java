@@ -2,7 +2,6 @@ package unnamed;
 
 import com.zenrivo.benzinhesaplayici.controller.CarManagerMIDlet;
 
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
 
@@ -99,16 +98,16 @@ public final class ReportForm
 	public final void buildReport()
 	{
 		long consumptionAverage = 0;
-		long consumptionOverAll = 0;
+		long consumptionLastTrip = 0;
 		long consumptionTrip = 0;
 		long consumption = 0;
-		long distance = 0;
+		long fullTankOdometer = 0;
 
 		int priceAverage = 0;
 		int countFills = 0;
 		int literAverage = 0;
-		long resultLong = 0;
-		int resultInt = 0;
+		long totalPrice = 0;
+		int totalAmount = 0;
 		int countDiv = 0;
 
         // Read range to calculate
@@ -118,53 +117,52 @@ public final class ReportForm
         CalendarDate endCal   = null;
 
         // Loop through data 
-        Enumeration een = this.midlet.getFillups().elements();
-		while (een.hasMoreElements())
+        Enumeration entries = this.midlet.getFillups().elements();
+		while (entries.hasMoreElements())
 		{
 			// Read array data to variables 
-	        FuelEntry entry =  (FuelEntry) een.nextElement();
+	        FuelEntry entry =  (FuelEntry) entries.nextElement();
 	        
 	        // An entry counts when its day lies from start to end, both days included.
 	        if (entry.isOnOrAfter(start) && entry.isOnOrBefore(end) )
 	        {
 	        	// This data is in range  
 	        	countFills++;
-	        	resultInt     += entry.getAmount();
-	        	resultLong    += entry.getTotalPrice();
+	        	totalAmount   += entry.getAmount();
+	        	totalPrice    += entry.getTotalPrice();
 		        // Integer division of the amount comes first. For example, a price of 5000 with an
 		        // amount of 2000 gives 5000 / 20 = 250. Fill-ups under one litre are left out of the
 		        // price sum. The sum is divided by countFills after the loop.
 		        if ( entry.getAmount() / 100 > 0 ) priceAverage += entry.getTotalPrice() / (entry.getAmount() / 100);
 				
 	        	// Consumption average trip
-		        if ( (entry.getFullTank() == 1) && (distance != 0) && (distance != entry.getOdometer()) )
+		        if ( (entry.getFullTank() == 1) && (fullTankOdometer != 0) && (fullTankOdometer != entry.getOdometer()) )
 		        {
 		        	// The previous trip is added before the new one is computed. That is why the
 		        	// last trip is added after the loop.
 		        	consumptionAverage += consumptionTrip;
-					// distance holds the odometer of the previous full-tank entry. For example,
-					// consumption 4000, distance 10500 and odometer 10000 give 4000 * 100 / 500 =
-					// 800. A full tank at the previous one's odometer does not close a trip, so its
-					// amount joins the open one.
-					consumptionTrip   = (consumption * 100) / (distance - entry.getOdometer());
+					// For example, consumption 4000, fullTankOdometer 10500 and odometer 10000 give
+					// 4000 * 100 / 500 = 800. A full tank at the previous one's odometer does not
+					// close a trip, so its amount joins the open one.
+					consumptionTrip   = (consumption * 100) / (fullTankOdometer - entry.getOdometer());
 					// Keeps the first nonzero trip value in enumeration order. Later trips never
 					// replace it.
-					if (consumptionOverAll == 0 ) consumptionOverAll = consumptionTrip;
+					if (consumptionLastTrip == 0 ) consumptionLastTrip = consumptionTrip;
 					countDiv++;
 
 					// Reset distance count 
 	        		consumption = 0;
 	        		// This entry's amount is added below, so it opens the next trip's consumption.
-	        		distance = entry.getOdometer();
+	        		fullTankOdometer = entry.getOdometer();
 		        } 
 		        
 		        // Calculate distance if fulltank on start
-		        if ( (entry.getFullTank() == 1) && (distance == 0) )
+		        if ( (entry.getFullTank() == 1) && (fullTankOdometer == 0) )
 		        {
             		consumption = 0;
             		// The first full-tank entry in range starts the first trip. Amounts before it
             		// are discarded.
-            		distance = entry.getOdometer();
+            		fullTankOdometer = entry.getOdometer();
 		        }
 		        
 		        // Sum consumption 
@@ -179,7 +177,7 @@ public final class ReportForm
 		if (countFills > 0 )
 		{
 			// Integer averages. With no fills in range they stay 0.
-			literAverage = resultInt / countFills;
+			literAverage = totalAmount / countFills;
 			priceAverage = priceAverage / countFills;
 		}
 		// Divides the summed trips by the number of closed trips. The trip added after the loop is
@@ -188,10 +186,6 @@ public final class ReportForm
 		
 		// Empty form
         while ( this.size() > 0 ) this.delete(0);
-		
- 	   	// Create calendar 
- 	   	Calendar cal = Calendar.getInstance();
- 	   	cal.setTime(start);
 		
         // Feed form with start and end dates
 		startCal = new CalendarDate(start);
@@ -208,13 +202,13 @@ public final class ReportForm
 		this.append(this.spaceIcon);
         this.append(new StringItem("Ortalama Tuketim:", this.midlet.Cents2Normal(Long.toString(consumptionAverage)) + " l/100km"));
 		this.append(this.spaceIcon);
-        this.append(new StringItem("Son Dolumdan Itibaren Ortalama Tuketim:", this.midlet.Cents2Normal(Long.toString(consumptionOverAll)) + " l/100km"));
+        this.append(new StringItem("Son Dolumdan Itibaren Ortalama Tuketim:", this.midlet.Cents2Normal(Long.toString(consumptionLastTrip)) + " l/100km"));
 		this.append(this.spaceIcon);
         this.append(new StringItem("Ortalama Fiyat:", this.midlet.Cents2Normal(Integer.toString(priceAverage)) + " TL/l"));
 		this.append(this.spaceIcon);
-		this.append(new StringItem("Toplam Dolum:", this.midlet.Cents2Normal(Integer.toString(resultInt)) + "l"));
+		this.append(new StringItem("Toplam Dolum:", this.midlet.Cents2Normal(Integer.toString(totalAmount)) + "l"));
 		this.append(this.spaceIcon);
-		this.append(new StringItem("Toplam Fiyat:", this.midlet.Cents2Normal(Long.toString(resultLong)) + "TL"));
+		this.append(new StringItem("Toplam Fiyat:", this.midlet.Cents2Normal(Long.toString(totalPrice)) + "TL"));
 	}
 	public void commandAction(Command c, Displayable s)
 	{
