@@ -52,19 +52,19 @@ final class FillUpListCanvas
         Font hdrFont = g.getFont();
         int hdrLineHeight = hdrFont.getHeight();
         // Column widths come from sample strings in the bold header font plus 2 px padding.
-        int idCol1 = hdrFont.stringWidth("88/88") + 2;//date
-        int idCol2 = hdrFont.stringWidth("88.88") + 2;//amount
-        int idCol3 = hdrFont.stringWidth("88.88") + 2;//price
-        int idCol4 = hdrFont.stringWidth("888888") + 2;//km
-        int idCol5 = hdrFont.stringWidth("AAAAA") + 2;//info
+        int dateWidth = hdrFont.stringWidth("88/88") + 2;
+        int amountWidth = hdrFont.stringWidth("88.88") + 2;
+        int priceWidth = hdrFont.stringWidth("88.88") + 2;
+        int kmWidth = hdrFont.stringWidth("888888") + 2;
+        int infoWidth = hdrFont.stringWidth("AAAAA") + 2;
         // The km column is dropped when date, amount and price leave under 20 px. Info is dropped
         // only when km is shown and all four columns crowd it out. Without km, info follows price.
-        if (idCol1 + idCol2 + idCol3 > this.width - 20) {
-            idCol4 = 0;
+        if (dateWidth + amountWidth + priceWidth > this.width - 20) {
+            kmWidth = 0;
         }
-        if (idCol4 > 0) {
-            if (idCol1 + idCol2 + idCol3 + idCol4 > (this.width - idCol5)) {
-                idCol5 = 0;
+        if (kmWidth > 0) {
+            if (dateWidth + amountWidth + priceWidth + kmWidth > (this.width - infoWidth)) {
+                infoWidth = 0;
             }
         }
 
@@ -81,7 +81,7 @@ final class FillUpListCanvas
             g.fillRect(0,
                     (midlet.selectedIndex - scrollOffset) * hdrLineHeight + ((hdrLineHeight << 1) + 1) + 2,
                     this.width - 1,
-                    +hdrLineHeight);
+                    hdrLineHeight);
             g.setColor(100, 100, 155);
             g.drawRect(0,
                     (midlet.selectedIndex - scrollOffset) * hdrLineHeight + ((hdrLineHeight << 1) + 1) + 1,
@@ -96,22 +96,22 @@ final class FillUpListCanvas
         g.drawString(hdrText, 12, 1, Graphics.LEFT | Graphics.TOP);
         //paint table header below tilte
         g.drawLine(0, hdrLineHeight, (this.width), hdrLineHeight);
-        g.drawLine(idCol1, hdrLineHeight, (idCol1), this.height);
-        g.drawLine(idCol1 + idCol2, hdrLineHeight, (idCol1 + idCol2), this.height);
-        if (idCol4 > 0) {
-            g.drawLine(idCol1 + idCol2 + idCol3, hdrLineHeight, (idCol1 + idCol2 + idCol3), this.height);
+        g.drawLine(dateWidth, hdrLineHeight, (dateWidth), this.height);
+        g.drawLine(dateWidth + amountWidth, hdrLineHeight, (dateWidth + amountWidth), this.height);
+        if (kmWidth > 0) {
+            g.drawLine(dateWidth + amountWidth + priceWidth, hdrLineHeight, (dateWidth + amountWidth + priceWidth), this.height);
         }
-        if (idCol5 > 0) {
-            g.drawLine(idCol1 + idCol2 + idCol3 + idCol4, hdrLineHeight, (idCol1 + idCol2 + idCol3 + idCol4), this.height);
+        if (infoWidth > 0) {
+            g.drawLine(dateWidth + amountWidth + priceWidth + kmWidth, hdrLineHeight, (dateWidth + amountWidth + priceWidth + kmWidth), this.height);
         }
         g.drawString("Tarih", 2, hdrLineHeight + 2, Graphics.LEFT | Graphics.TOP);
-        g.drawString("Fuel", idCol1 + 2, hdrLineHeight + 2, Graphics.LEFT | Graphics.TOP);
-        g.drawString("TL", idCol1 + idCol2 + 4, hdrLineHeight + 2, Graphics.LEFT | Graphics.TOP);
-        if (idCol4 > 0) {
-            g.drawString("km", idCol1 + idCol2 + idCol3 + 6, hdrLineHeight + 2, Graphics.LEFT | Graphics.TOP);
+        g.drawString("Fuel", dateWidth + 2, hdrLineHeight + 2, Graphics.LEFT | Graphics.TOP);
+        g.drawString("TL", dateWidth + amountWidth + 4, hdrLineHeight + 2, Graphics.LEFT | Graphics.TOP);
+        if (kmWidth > 0) {
+            g.drawString("km", dateWidth + amountWidth + priceWidth + 6, hdrLineHeight + 2, Graphics.LEFT | Graphics.TOP);
         }
-        if (idCol5 > 0) {
-            g.drawString("Bilgi", idCol1 + idCol2 + idCol3 + idCol4 + 8, hdrLineHeight + 2, Graphics.LEFT | Graphics.TOP);
+        if (infoWidth > 0) {
+            g.drawString("Bilgi", dateWidth + amountWidth + priceWidth + kmWidth + 8, hdrLineHeight + 2, Graphics.LEFT | Graphics.TOP);
         }
         //paint line below header
         g.drawLine(0, ((hdrLineHeight << 1) + 1),
@@ -122,7 +122,6 @@ final class FillUpListCanvas
 
         //PAINT DATA ITEMS IN A TABLE
         int x = 0, y;
-        int counter = 0;
         String data;
 
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
@@ -151,7 +150,7 @@ final class FillUpListCanvas
                 // getDateText must be at least 8 characters, with the month at 4–5 and the day at
                 // 6–7.
                 String month = ftime.substring(4, 6);
-                String day = fillUp.getDateText().substring(6, 8);
+                String day = ftime.substring(6, 8);
                 // Amount and price are whole numbers of hundredths. For example, 4250 shows as
                 // "42.50".
                 String amount = midlet.Cents2Normal(Integer.toString(fillUp.getAmount()));
@@ -162,25 +161,24 @@ final class FillUpListCanvas
                 data = day + "/" + month;
                 g.drawString(data, x + 2, y, Graphics.LEFT | Graphics.TOP);
                 data = amount;
-                g.drawString(data, x + idCol1 + 2, y, Graphics.LEFT | Graphics.TOP);
+                g.drawString(data, x + dateWidth + 2, y, Graphics.LEFT | Graphics.TOP);
                 data = price;
-                g.drawString(data, x + idCol1 + idCol2 + 2, y, Graphics.LEFT | Graphics.TOP);
-                if (idCol4 > 0) {
+                g.drawString(data, x + dateWidth + amountWidth + 2, y, Graphics.LEFT | Graphics.TOP);
+                if (kmWidth > 0) {
                     data = Long.toString(odo);
-                    g.drawString(data, x + idCol1 + idCol2 + idCol3 + 2, y, Graphics.LEFT | Graphics.TOP);
+                    g.drawString(data, x + dateWidth + amountWidth + priceWidth + 2, y, Graphics.LEFT | Graphics.TOP);
                 }
-                if (idCol5 > 0) {
+                if (infoWidth > 0) {
                     data = fillUp.getComment();
 
-                    g.drawString(data, x + idCol1 + idCol2 + idCol3 + idCol4 + 2, y, Graphics.LEFT | Graphics.TOP);
+                    g.drawString(data, x + dateWidth + amountWidth + priceWidth + kmWidth + 2, y, Graphics.LEFT | Graphics.TOP);
                 }
-                counter++;
                 tableRows++;
             }
             row++;
         }
         // Rows drawn in the last paint. keyPressed uses this to decide when to scroll down.
-        visibleCount = counter;
+        visibleCount = tableRows;
 
         //draw indicators
         g.setColor(100, 100, 100);
@@ -190,7 +188,7 @@ final class FillUpListCanvas
             g.drawLine(width - 10, lineHeight / 2, width - 6, lineHeight / 2 - 4);
             g.drawLine(width - 2, lineHeight / 2, width - 6, lineHeight / 2 - 4);
         }
-        if (scrollOffset + counter < midlet.fillUps.size()) {
+        if (scrollOffset + tableRows < midlet.fillUps.size()) {
             g.drawLine(width - 10, lineHeight / 2, width - 6, lineHeight / 2 + 4);
             g.drawLine(width - 2, lineHeight / 2, width - 6, lineHeight / 2 + 4);
         }
