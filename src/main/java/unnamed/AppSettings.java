@@ -41,7 +41,7 @@ public final class AppSettings {
     }
 
     /**
-     * Protected constructor
+     * Private constructor
      *
      * @param midlet The MIDlet
      */
@@ -115,7 +115,7 @@ public final class AppSettings {
         String value;
 
         if ((value = this.lookup(key)) != null) {
-            return value.toString();
+            return value;
         }
         return defValue;
 

@@ -15,9 +15,6 @@ public final class DateRangeForm extends Form implements CommandListener {
 	
 	// Attributes
 	private CarManagerMIDlet midlet = null;
-	/**
-	 * The constructor has a local CalendarDate also named startDate, hence the this. prefix there.
-	 */
 	private DateField startDate = null;
 	private DateField endDate = null;
 	
@@ -39,9 +36,9 @@ public final class DateRangeForm extends Form implements CommandListener {
 		// The default range runs from the same day one year ago to today, both taken from one
 		// Calendar instant.
 		Calendar calendar = Calendar.getInstance();
-		CalendarDate startDate = new CalendarDate(calendar.getTime());
-		startDate.setYear(startDate.getYear() - 1);
-		this.startDate.setDate(startDate.getDate());
+		CalendarDate yearAgo = new CalendarDate(calendar.getTime());
+		yearAgo.setYear(yearAgo.getYear() - 1);
+		this.startDate.setDate(yearAgo.getDate());
 		this.endDate.setDate(calendar.getTime());
 		
 		append("Zaman Cizelgesi Ayarla");

@@ -67,7 +67,7 @@ public final class FillUpForm
 	 */
 	public FillUpForm(CarManagerMIDlet midlet, int inFillMode)
 			{
-		super((String) null);
+		super(null);
 
 		this.midlet = midlet;
 		// An empty id means add mode. On save, commandAction sends the entry to addFillUp for an

@@ -101,16 +101,15 @@ public class FuelEntry {
 	 */
 	public final Date getDate() {
 		// Parse the dateText string
-		String temp = dateText;
 		int year = 0;
 		int month = 0;
 		int day = 0;
 		
 		// dateText must start with yyyyMMdd digits, e.g. "20100315". Calendar months are
 		// zero-based, hence the minus one.
-		year = Integer.parseInt(temp.substring(0, 4));
-		month = Integer.parseInt(temp.substring(4, 6)) - 1;
-		day = Integer.parseInt(temp.substring(6, 8));
+		year = Integer.parseInt(dateText.substring(0, 4));
+		month = Integer.parseInt(dateText.substring(4, 6)) - 1;
+		day = Integer.parseInt(dateText.substring(6, 8));
 		
 		// Create a Date instance
 		Calendar calendar = Calendar.getInstance();
@@ -119,9 +118,7 @@ public class FuelEntry {
 		calendar.set(Calendar.DATE, day);
 		// Hour, minute and second keep the current time of day, so two calls can return different
 		// instants.
-		Date date = calendar.getTime();
-		
-		return date;
+		return calendar.getTime();
 	}
 
 	/**

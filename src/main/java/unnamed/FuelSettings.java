@@ -30,7 +30,8 @@ public final class FuelSettings {
 			// Each value comes from the stored settings, then the application descriptor, then the
 			// default given here.
 			String unit = store.getString("Birim", "TL");
-			int inputMode = store.getInt("Giris", 0);					instance = new FuelSettings(unit, inputMode);
+			int inputMode = store.getInt("Giris", 0);
+			instance = new FuelSettings(unit, inputMode);
 		}
 		
 		return instance;

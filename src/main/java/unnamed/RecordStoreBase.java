@@ -39,7 +39,7 @@ public abstract class RecordStoreBase {
 		try {
 			// If RecordStore has records in it
 			if (!(store.getNumRecords() == 0)) {
-				// getRecord(1) retruns the binary
+				// getRecord(1) returns the binary
 				// representation of lastRecord
 				// and store it locally
 				try {
@@ -154,7 +154,7 @@ public abstract class RecordStoreBase {
         while (elements.hasMoreElements()) {
             int index = ((Integer)elements.nextElement()).intValue();
             try {
-                if (comparator.compare(store.getRecord(index), filter.getBytes()) != 0) continue;
+                if (comparator.compare(store.getRecord(index), filter.getBytes()) != RecordComparator.EQUIVALENT) continue;
                 switch (action) {
                     case RECORD_DELETE: {
                         store.deleteRecord(index);

@@ -43,7 +43,7 @@ public final class ReportForm
 	public ReportForm(CarManagerMIDlet midlet)
 	{
 		// Call MIDP constructor
-		super((String) null);
+		super(null);
 
 		// Save the midlet instance
 		this.midlet = midlet;
