@@ -98,20 +98,12 @@ public final class CsvExporter {
 	 * formatFixed(571, 3) gives "0.571".
 	 */
 	private static String formatFixed(long value, int digits) {		
-		String decimal = "00";
-		String whole = "0";
-		
 		String sFixed = Long.toString(value);
 		while (sFixed.length() <= digits) sFixed = "0" + sFixed;
 		int len = sFixed.length();
 		
-		if (len > 2) {
-			decimal = sFixed.substring(len - digits, len);
-			whole = sFixed.substring(0, len - digits);
-		}
-		
-		if (len == 2) decimal = sFixed;
-		if (len == 1) decimal = "0" + sFixed;
+		String decimal = sFixed.substring(len - digits, len);
+		String whole = sFixed.substring(0, len - digits);
 		
 		return whole + "." + decimal;
 	}
